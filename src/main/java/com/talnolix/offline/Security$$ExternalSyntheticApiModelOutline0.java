@@ -1,0 +1,3 @@
+package com.talnolix.offline;
+
+public final class Security$$ExternalSyntheticApiModelOutline0 {}
