@@ -185,26 +185,27 @@ public class MainActivity extends AppCompatActivity {
     public byte[] readAsset(String fileName)
             throws IOException {
 
-        InputStream input =
-                getAssets().open(fileName);
+        try (InputStream input =
+                getAssets().open(fileName)) {
 
-        ByteArrayOutputStream output =
-                new ByteArrayOutputStream();
+            ByteArrayOutputStream output =
+                    new ByteArrayOutputStream();
 
-        byte[] buffer = new byte[16 * 1024];
+            byte[] buffer = new byte[16 * 1024];
 
-        int read;
+            int read;
 
-        while ((read = input.read(
-                buffer,
-                0,
-                buffer.length)) != -1) {
+            while ((read = input.read(
+                    buffer,
+                    0,
+                    buffer.length)) != -1) {
 
-            output.write(buffer, 0, read);
+                output.write(buffer, 0, read);
+            }
+
+            output.flush();
+
+            return output.toByteArray();
         }
-
-        output.flush();
-
-        return output.toByteArray();
     }
 }
