@@ -127,14 +127,14 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
 
-                    String url =
+                    String path =
                             request.getUrl().getPath();
 
-                    if (url != null &&
-                            url.endsWith(".html")) {
+                    if (path != null &&
+                            path.endsWith(".html")) {
 
                         String encryptedFile =
-                                url.replace("/android_asset/", "")
+                                path.replace("/android_asset/", "")
                                         .replace(".html", ".enc");
 
                         byte[] encrypted =
